@@ -75,6 +75,7 @@ public class sketch_feb28a extends PApplet {
  Gun gun = new Gun();
  Ball[] balls = new Ball[7];
  Spring[] springs = new Spring[7];
+ int flash = 0;
  
  public void setup() {
    size(600, 600);
@@ -115,12 +116,14 @@ public class sketch_feb28a extends PApplet {
   }
   
  /**
-  * Each frame first paints the previous balls, springs and beam in black, then steps physics,
+  * Each frame first paints the previous balls, springs and beam in black (the whole frame after a
+  * red flash), then steps physics,
   * applies hits, and redraws; the erase must use the old positions, so it comes before any Move().
   */
  public void draw() {
    float xforce;
    float yforce;
+   if (flash == 1) { flash = 0; background(0); }
    noStroke();
    for (Ball ball : balls) {
      fill(0);
@@ -133,7 +136,7 @@ public class sketch_feb28a extends PApplet {
    
    gun.Undraw();
    gun.x = gun.x + gun.state * 10;
-   if (gun.x > 600) {gun.x = 600;}
+   if (gun.x > 600 - gun.s) {gun.x = 600 - gun.s;}
    if (gun.x < 0) {gun.x = 0;}
    
    for (Spring spring : springs) {
@@ -182,8 +185,8 @@ public class sketch_feb28a extends PApplet {
   }
   for (Ball ball : balls) {
     if (ball.state==0) {continue;}
-    // A ball leaving the sides flashes the background red; it is never revived.
-    if (ball.x > 600 || ball.x < 0) { ball.state=0; background(100.0f, 0.0f, 0.0f); }
+    // A ball leaving the sides flashes the background red for one frame; it is never revived.
+    if (ball.x > 600 || ball.x < 0) { ball.state=0; background(100.0f, 0.0f, 0.0f); flash = 1; }
   }
   for (Spring spring : springs) {
     if (spring.state==0) { stroke(color(20,20,20)); }

@@ -107,7 +107,7 @@ public class SketchTest {
     assertEquals(0, s.gun.x, 0);
     release('a'); press('d');
     s.gun.x = 595; s.draw();
-    assertEquals(600, s.gun.x, 0);
+    assertEquals(580, s.gun.x, 0);  // its 20-wide square stays on screen
   }
 
   @Test
