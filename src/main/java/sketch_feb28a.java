@@ -17,7 +17,7 @@ public class sketch_feb28a extends PApplet {
      state = 0;
      fire = 0;
      x = 200;
-     y = 600 - s;
+     y = ysize - s;
    }
    public void Undraw() {
      stroke(0); line(x,y,x,0); noStroke(); fill(0); rect(x,y,s,s);
@@ -78,7 +78,7 @@ public class sketch_feb28a extends PApplet {
  int flash = 0;
  
  public void setup() {
-   size(600, 600);
+   size(xsize, ysize);
    background(0);
    balls[0] = new Ball();
    balls[0].xvel = 0;
@@ -136,7 +136,7 @@ public class sketch_feb28a extends PApplet {
    
    gun.Undraw();
    gun.x = gun.x + gun.state * 10;
-   if (gun.x > 600 - gun.s) {gun.x = 600 - gun.s;}
+   if (gun.x > xsize - gun.s) {gun.x = xsize - gun.s;}
    if (gun.x < 0) {gun.x = 0;}
    
    for (Spring spring : springs) {
@@ -186,7 +186,7 @@ public class sketch_feb28a extends PApplet {
   for (Ball ball : balls) {
     if (ball.state==0) {continue;}
     // A ball leaving the sides flashes the background red for one frame; it is never revived.
-    if (ball.x > 600 || ball.x < 0) { ball.state=0; background(100.0f, 0.0f, 0.0f); flash = 1; }
+    if (ball.x > xsize || ball.x < 0) { ball.state=0; background(100.0f, 0.0f, 0.0f); flash = 1; }
   }
   for (Spring spring : springs) {
     if (spring.state==0) { stroke(color(20,20,20)); }
