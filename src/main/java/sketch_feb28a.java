@@ -117,8 +117,8 @@ public class sketch_feb28a extends PApplet {
   
  /**
   * Each frame first paints the previous balls, springs and beam in black (the whole frame after a
-  * red flash), then steps physics,
-  * applies hits, and redraws; the erase must use the old positions, so it comes before any Move().
+  * red flash), then steps physics, applies hits, and redraws; the erase must use the old
+  * positions, so it comes before any Move().
   */
  public void draw() {
    float xforce;
@@ -186,7 +186,7 @@ public class sketch_feb28a extends PApplet {
   for (Ball ball : balls) {
     if (ball.state==0) {continue;}
     // A ball leaving the sides flashes the background red for one frame; it is never revived.
-    if (ball.x > xsize || ball.x < 0) { ball.state=0; background(100.0f, 0.0f, 0.0f); flash = 1; }
+    if (ball.x > xsize || ball.x < 0) { ball.state=0; background(100, 0, 0); flash = 1; }
   }
   for (Spring spring : springs) {
     if (spring.state==0) { stroke(color(20,20,20)); }
